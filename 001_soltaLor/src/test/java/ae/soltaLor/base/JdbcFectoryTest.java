@@ -3,16 +3,27 @@ package ae.soltaLor.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import ae.soltaLor.data.DataWorker;
 import ae.soltaLor.data.IData;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.sql.SQLException;
+import java.util.Hashtable;
 import java.util.List;
 
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+
+import org.apache.naming.ContextBindings;
+import org.apache.naming.NamingContext;
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -36,6 +47,19 @@ public class JdbcFectoryTest {
 
 	protected JdbcFectory fectory;
 
+	/**
+	 * Tomcat's own naming, bound to the test's thread, with an empty java:comp/env/jdbc
+	 */
+	@BeforeClass
+	public static void bindTomcatNaming() throws NamingException {
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.apache.naming.java.javaURLContextFactory");
+		System.setProperty(Context.URL_PKG_PREFIXES, "org.apache.naming");
+		NamingContext java = new NamingContext(new Hashtable<>(), "test");
+		java.createSubcontext("comp").createSubcontext("env").createSubcontext("jdbc");
+		ContextBindings.bindContext("test", java);
+		ContextBindings.bindThread("test", null);
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		url = "jdbc:h2:mem:test" + (++databases) + ";DB_CLOSE_DELAY=-1";
@@ -46,12 +70,43 @@ public class JdbcFectoryTest {
 				1, "Ann", new BigDecimal("10.50"), 2, "Bob", new BigDecimal("20.25")));
 	}
 
-	@Test
-	public void opensOnDataSourceHandedIn() throws SQLException {
+	private JdbcDataSource h2DataSource() {
 		JdbcDataSource dataSource = new JdbcDataSource();
 		dataSource.setURL(url);
 		dataSource.setUser("sa");
-		assertEquals("Bob", new JdbcFectory(dataSource).getStringPrimitive("SELECT FIRST_NAME FROM PERSON WHERE ID = 2"));
+		return dataSource;
+	}
+
+	@Test
+	public void opensOnDataSourceHandedIn() throws SQLException {
+		assertEquals("Bob", new JdbcFectory(h2DataSource()).getStringPrimitive("SELECT FIRST_NAME FROM PERSON WHERE ID = 2"));
+	}
+
+	@Test
+	public void findsDataSourceUnderTomcatEnv() throws Exception {
+		new InitialContext().rebind("java:comp/env/jdbc/person", h2DataSource());
+		assertEquals("Ann", new JdbcFectory("jdbc/person", true).getStringPrimitive("SELECT FIRST_NAME FROM PERSON WHERE ID = 1"));
+	}
+
+	@Test
+	public void findsDataSourceUnderGlobalName() throws Exception {
+		new InitialContext().rebind("person", h2DataSource());
+		assertEquals("Ann", new JdbcFectory("person", false).getStringPrimitive("SELECT FIRST_NAME FROM PERSON WHERE ID = 1"));
+		assertEquals("Ann", new JdbcFectory("person").getStringPrimitive("SELECT FIRST_NAME FROM PERSON WHERE ID = 1"));
+	}
+
+	@Test
+	public void unboundNameLogsLookupAndFailsQuery() throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			JdbcFectory unbound = new JdbcFectory("jdbc/none", true);
+			assertThrows(SQLException.class, () -> unbound.getStringPrimitive("SELECT 1"));
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(log.toString().contains(" Exception ]DBConnection.getDataSource[ :"));
 	}
 
 	@Test
