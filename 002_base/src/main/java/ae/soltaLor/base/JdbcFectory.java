@@ -128,7 +128,7 @@ public class JdbcFectory {
 		connection.setAutoCommit(false);
 		try {
 			QueryRunner runner = new QueryRunner(dataSource);
-			runner.update(dataWorker.getStatement(), dataWorker.getStatementParams());
+			runner.update(connection, dataWorker.getStatement(), dataWorker.getStatementParams());
 			connection.commit();
 		} catch (Exception e) {
 			System.err.println(" Exception ]JDBCFactory.executeDataWorkers[ :" + e.getMessage());
