@@ -79,14 +79,14 @@ public class JdbcFectory {
 	 * @return List of objects returned using this execution 
 	 * @throws SQLException an exception which include the error that occurred in this method execution
 	 */
-	@SuppressWarnings({ "unchecked", "unchecked" })
+	@SuppressWarnings("unchecked")
 	public <T> List<? extends IData> getEntityList(final String statement, final IData<T> dataBean, Object ... statementParams) throws SQLException {
 		try{
 		QueryRunner run = new QueryRunner(getDataSource());
 		// BeanListHandler maps each row to a new instance of the bean's runtime class, so that
 		// class needs a public no-arg constructor; the passed bean itself is never filled. No rows
 		// gives an empty list.
-		ResultSetHandler<List<? extends IData>> hand =  (ResultSetHandler<List<? extends IData>>)(ResultSetHandler)new BeanListHandler(dataBean.getClass(), new BasicRowProcessor(new UsefulRowProcessor()));
+		ResultSetHandler<List<? extends IData>> hand = new BeanListHandler(dataBean.getClass(), new BasicRowProcessor(new UsefulRowProcessor()));
 		return run.query(statement, hand, statementParams);
 		}catch(Exception e){
 			System.err.println(" Exception ]JDBCFactory.getEntityList[ :"
@@ -104,13 +104,13 @@ public class JdbcFectory {
 	 * null if no object returned
 	 * @throws SQLException an exception which include the error that occurred in this method execution
 	 */
-	@SuppressWarnings({ "unchecked", "unchecked" })
+	@SuppressWarnings("unchecked")
 	public <T extends IData> T getEntity(final String statement, final IData dataBean, Object... statementParams)
 	throws SQLException{
 		try{
 		QueryRunner run = new QueryRunner(getDataSource());
 		// BeanHandler maps only the first row; no rows returns null and extra rows are ignored.
-		ResultSetHandler<T> hand =  (ResultSetHandler<T>)(ResultSetHandler)new BeanHandler(dataBean.getClass(), new BasicRowProcessor(new UsefulRowProcessor()));
+		ResultSetHandler<T> hand = new BeanHandler(dataBean.getClass(), new BasicRowProcessor(new UsefulRowProcessor()));
 		return run.query(statement, hand, statementParams);
 		}catch(Exception e){
 			System.err.println(" Exception ]JDBCFactory.getEntity[ :"
@@ -131,7 +131,7 @@ public class JdbcFectory {
 		QueryRunner run = new QueryRunner(getDataSource());
 		// ScalarHandler returns the first column of the first row uncast; if that column is not a
 		// String the caller gets a ClassCastException where the result is assigned.
-		ResultSetHandler<String> hand =(ResultSetHandler<String>)(ResultSetHandler)new ScalarHandler();
+		ResultSetHandler<String> hand = new ScalarHandler();
 		return  run.query(statement, hand,args);
 		
 		}catch(Exception e){
@@ -150,7 +150,7 @@ public class JdbcFectory {
 		QueryRunner run = new QueryRunner(getDataSource());
 		// The cast is unchecked, so a column read back as a type other than BigDecimal fails at
 		// the caller, not here.
-		ResultSetHandler<BigDecimal> hand =(ResultSetHandler<BigDecimal>)(ResultSetHandler)new ScalarHandler();
+		ResultSetHandler<BigDecimal> hand = new ScalarHandler();
 		return  run.query(statement, hand,args);
 		
 		}catch(Exception e){
